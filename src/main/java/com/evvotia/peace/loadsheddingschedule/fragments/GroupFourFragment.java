@@ -1,0 +1,146 @@
+package com.evvotia.peace.loadsheddingschedule.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evvotia.peace.loadsheddingschedule.R;
+import com.evvotia.peace.loadsheddingschedule.adapter.GroupAdapter;
+import com.evvotia.peace.loadsheddingschedule.helper.GroupHelper;
+import com.evvotia.peace.loadsheddingschedule.helper.Schedule;
+import com.evvotia.peace.loadsheddingschedule.helper.SingleDay;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows group four's week: the shared schedule rotated by three days.
+ */
+public class GroupFourFragment extends Fragment {
+
+    public RecyclerView recyclerView;
+    public GroupAdapter groupAdapter;
+    private ArrayList<Schedule> groupList = new ArrayList<>();
+    private ArrayList<Schedule> group4List = new ArrayList<>();
+
+
+    private String[] day = {"Su", "M", "Tu", "W", "Th", "F", "Sa"};
+    public static final String MyPREFERENCES = "Schedule";
+    public static final String TAG = "MainActivity";
+    SharedPreferences sharedpreferences;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_group_two, container, false);
+
+        // Set before parsing, because parseresponse attaches the adapter to it.
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+
+        sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+
+        // A "type" equal to "1" selects SpecialSchedule; any other or missing value selects
+        // Schedule.
+        if (sharedpreferences.getString("type", "").equals("1")) {
+            parseresponse(sharedpreferences.getString("SpecialSchedule", ""));
+        } else {
+            parseresponse(sharedpreferences.getString("Schedule", ""));
+        }
+
+
+        return rootView;
+    }
+
+    /**
+     * Reads entries 0 to 6 of "data", each needing a "schedule" object with that day's key from
+     * day[]; more entries are ignored.
+     */
+    public void parseresponse(String response) {
+        // Cleared first so calling again replaces the week instead of adding to it.
+        groupList.clear();
+        group4List.clear();
+
+        ArrayList<Schedule> scheduleList = new ArrayList<>();
+        ArrayList<SingleDay> singleDayList = new ArrayList<>();
+        GroupHelper groupHelper = new GroupHelper();
+
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
+
+            for (int i = 0; i < 7; i++) {
+                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject scheduleObject = jsonObject1.getJSONObject("schedule");
+                JSONArray dayArray = scheduleObject.getJSONArray(day[i]);
+
+
+                Schedule schedule;
+                schedule = new Schedule();
+                ArrayList<SingleDay> singleDayArrayList = new ArrayList<>();
+
+                for (int j = 0; j < dayArray.length(); j++) {
+
+                    SingleDay singleDay = new SingleDay();
+                    JSONObject singleday = dayArray.getJSONObject(j);
+
+                    singleDay.setFrom(singleday.getString("from"));
+                    singleDay.setTo(singleday.getString("to"));
+                    singleDayArrayList.add(singleDay);
+                }
+                schedule.setSingleDayList(singleDayArrayList);
+
+
+                groupList.add(schedule);
+
+            }
+
+            // Rotate the week so this group's list starts at index 7 - RotationNumber
+            int RotationNumber = 3;
+
+            // With 3 the order is indices 4, 5, 6, 0, 1, 2, 3, that is Th through W.
+            // RotationNumber must stay within 0 to 7.
+            for (int i = 7 - RotationNumber; i < 7; i++) {
+                group4List.add(groupList.get(i));
+            }
+
+            for (int i = 0; i < 7 - RotationNumber; i++) {
+                group4List.add(groupList.get(i));
+            }
+
+
+        } catch (JSONException e) {
+            // Any JSON error lands here before the rotation, so group4List stays empty but still
+            // gets an adapter below.
+            e.printStackTrace();
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        groupAdapter = new GroupAdapter(group4List, getActivity());
+        recyclerView.setAdapter(groupAdapter);
+
+    }
+
+
+    //Setting to shared preference
+    public void saveToSharedPreference(String response) {
+        // Every group fragment writes this same key; the last save wins.
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+        editor.putString("response_group2", response);
+        editor.commit();
+
+    }
+}
