@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTime;
 import org.joda.time.Hours;
 import org.joda.time.Minutes;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -1,0 +1,4 @@
+package com.evvotia.peace.loadsheddingschedule.helper;
+
+public class GroupHelper {
+}
