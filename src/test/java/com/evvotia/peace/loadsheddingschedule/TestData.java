@@ -2,6 +2,9 @@ package com.evvotia.peace.loadsheddingschedule;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,6 +14,7 @@ import java.nio.file.Path;
 import java.util.function.Supplier;
 
 import nea.ApiServer;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static android.os.Looper.getMainLooper;
@@ -88,5 +92,26 @@ public class TestData {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Opens the main screen as the refresh chain does, over the stored GENERAL and SPECIAL weeks. */
+    static MainActivity startMain() {
+        store(GENERAL, SPECIAL);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps a row of a RecyclerView as a finger does. */
+    static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getX() + 1;
+        float y = row.getY() + 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The text of a view in a row of a RecyclerView. */
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((android.widget.TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 }
