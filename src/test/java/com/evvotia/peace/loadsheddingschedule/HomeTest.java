@@ -42,7 +42,7 @@ public class HomeTest {
         int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 + 6) % 7;
         assertEquals("Group 2", text(activity, R.id.schedule));
         assertEquals(new SimpleDateFormat("dd MMM,  yyyy,  EEEE").format(Calendar.getInstance().getTime()), text(activity, R.id.time));
-        assertEquals(String.format("0%1$d:00 AM - 0%1$d:30 AM", day), text(activity, R.id.first_shift));
+        assertEquals(String.format("0%1$d:00 AM - 0%1$d:30 AM", day + 1), text(activity, R.id.first_shift));
         assertEquals("Effective from:    2026-12-01", text(activity, R.id.fromdate));
         assertEquals("70 hours", text(activity, R.id.perweek));
     }

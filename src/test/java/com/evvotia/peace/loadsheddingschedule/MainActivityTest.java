@@ -170,7 +170,7 @@ public class MainActivityTest {
         }
         // The stored group is Group 2, whose week starts on the general week's Saturday.
         int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 + 6) % 7;
-        assertTrue(lightOffHours.contains(day) && lightOffHours.contains(10 + day));
+        assertTrue(lightOffHours.contains(day + 1) && lightOffHours.contains(11 + day));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(3, alarms.size());

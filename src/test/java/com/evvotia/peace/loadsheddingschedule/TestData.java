@@ -26,18 +26,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestData {
 
     static final String[] DAYS = {"Su", "M", "Tu", "W", "Th", "F", "Sa"};
-    /** Day i: 0i:00-0i:30 and 1i:00-1i:30 in the general schedule, a quarter past in the special. */
+    /** Day i, n = i + 1: 0n:00-0n:30 and 1n:00-1n:30 in the general schedule, a quarter past in the special. */
     static final String GENERAL = week("0%1$d:00-0%1$d:30,1%1$d:00-1%1$d:30");
     static final String SPECIAL = week("0%1$d:15-0%1$d:45,1%1$d:15-1%1$d:45");
     static final String NOLIGHT = "{\"data\":[{\"nolight\":{\"name\":\"Kathmandu\",\"phone\":\"01-4227000\"}},"
             + "{\"nolight\":{\"name\":\"Pokhara\",\"phone\":\"061-520444\"}}]}";
 
-    /** The "data" array the schedule parsers read: day i's shifts, with %1$d standing for i. */
+    /** The "data" array the schedule parsers read: day i's shifts, with %1$d standing for i + 1. */
     static String week(String shifts) {
         StringBuilder data = new StringBuilder();
         for (int i = 0; i < 7; i++) {
             StringBuilder day = new StringBuilder();
-            for (String shift : String.format(shifts, i).split(",")) {
+            for (String shift : String.format(shifts, i + 1).split(",")) {
                 String[] fromTo = shift.split("-");
                 day.append(day.length() > 0 ? "," : "").append("{\"from\":\"").append(fromTo[0])
                         .append("\",\"to\":\"").append(fromTo[1]).append("\"}");
