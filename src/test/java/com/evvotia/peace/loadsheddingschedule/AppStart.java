@@ -1,7 +1,7 @@
 package com.evvotia.peace.loadsheddingschedule;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -41,7 +41,7 @@ public class AppStart {
         for (int id : new int[]{R.id.time, R.id.schedule, R.id.first_shift, R.id.second_shift, R.id.notification, R.id.fromdate, R.id.perweek}) {
             System.out.println("Home: " + ((TextView) activity.findViewById(id)).getText());
         }
-        View light = activity.findViewById(R.id.light);
-        System.out.println("Light: " + (shadowOf(((android.widget.ImageView) light).getDrawable()).getCreatedFromResId() == R.drawable.lighton ? "on" : "off"));
+        ImageView light = activity.findViewById(R.id.light);
+        System.out.println("Light: " + (shadowOf(light.getDrawable()).getCreatedFromResId() == R.drawable.lighton ? "on" : "off"));
     }
 }
