@@ -43,8 +43,8 @@ public class BasicData {
     }
 
     /**
-     * Third request in the chain. A failure is only logged, so nothing is refetched and
-     * MainActivity is not started.
+     * Third request in the chain. On a failure nothing is refetched, and MainActivity shows the
+     * cached schedules if a refresh has stored them.
      */
     public void Loadshedding3() {
         String tag_string_req = "string_req";
@@ -60,6 +60,7 @@ public class BasicData {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                openCached();
             }
         });
 
@@ -104,7 +105,7 @@ public class BasicData {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             // Only the first element of data is read. An empty array throws, and then nothing is
-            // stored or started.
+            // stored and only cached schedules are shown.
             JSONObject jsonObject1 = jsonArray.getJSONObject(0);
             JSONObject scheduleObject = jsonObject1.getJSONObject("schedule");
             // The "null" default marks a first run, when no date has been stored yet.
@@ -140,6 +141,17 @@ public class BasicData {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            openCached();
+        }
+    }
+
+    /**
+     * Opens MainActivity when a completed refresh left its date, which the chain drops on a failure.
+     */
+    private void openCached() {
+        if (sharedpreferences.contains("effectivefromdate")) {
+            context.startActivity(new Intent(context, MainActivity.class));
+            activity.finish();
         }
     }
 

@@ -65,8 +65,10 @@ public class GetDataForSpecial {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failure ends the chain here, and MainActivity is not started.
+                // A failure ends the chain here, and MainActivity is not started. The date is
+                // dropped so the next start fetches again.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                sharedpreferences.edit().remove("effectivefromdate").commit();
             }
         });
 
@@ -88,7 +90,8 @@ public class GetDataForSpecial {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             // data must hold at least 7 entries, and entry i must carry the key day[i]. Otherwise
-            // a JSONException skips every Sgroup write.
+            // a JSONException skips every Sgroup write and drops the date, so the next start
+            // fetches again.
             for (int i = 0; i<7;i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 JSONObject scheduleObject = jsonObject1.getJSONObject("schedule");
@@ -124,6 +127,7 @@ public class GetDataForSpecial {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            sharedpreferences.edit().remove("effectivefromdate").commit();
         }
     }
 

@@ -61,8 +61,9 @@ public class GetDataFromServer {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A failure ends the chain here, so the special schedule is not fetched and
-                // MainActivity is not started.
+                // MainActivity is not started. The date is dropped so the next start fetches again.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                sharedpreferences.edit().remove("effectivefromdate").commit();
             }
         });
 
@@ -85,7 +86,8 @@ public class GetDataFromServer {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             // data must hold at least 7 entries, and entry i must carry the key day[i]. Otherwise
-            // a JSONException skips every group write.
+            // a JSONException skips every group write and drops the date, so the next start
+            // fetches again.
             for (int i = 0; i<7;i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 JSONObject scheduleObject = jsonObject1.getJSONObject("schedule");
@@ -121,6 +123,7 @@ public class GetDataFromServer {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            sharedpreferences.edit().remove("effectivefromdate").commit();
         }
     }
 

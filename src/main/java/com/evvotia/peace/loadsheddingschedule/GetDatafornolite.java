@@ -66,8 +66,9 @@ public class GetDatafornolite {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failure is only logged, and BasicData is never started.
+                // The stored numbers are kept, and the chain goes on to BasicData.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                new BasicData(context,activity).Loadshedding3();
             }
         });
 

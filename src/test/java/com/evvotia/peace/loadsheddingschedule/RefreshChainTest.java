@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,5 +94,21 @@ public class RefreshChainTest {
         assertEquals("2026-12-01", stored.getString("effectivefromdate", null));
         assertEquals(TestData.SPECIAL, stored.getString("SpecialSchedule", null));
         assertFalse(stored.getString("group1", "").equals("old week"));
+    }
+
+    @Test
+    public void aFailedScheduleRequestDropsTheNewDateSoTheNextStartFetchesAgain() throws Exception {
+        Files.delete(folder.getRoot().toPath().resolve("general.json"));
+        TestData.schedulePreferences().edit().putString("effectivefromdate", "2026-11-01").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestData.await(() -> TestData.schedulePreferences().contains("effectivefromdate") ? null : true);
+    }
+
+    @Test
+    public void offlineStartOpensTheCachedSchedules() throws Exception {
+        TestData.store(TestData.GENERAL, TestData.SPECIAL);
+        TestData.schedulePreferences().edit().putString("effectivefromdate", "2026-12-01").commit();
+        server.stop(0);
+        assertOpensMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 }
