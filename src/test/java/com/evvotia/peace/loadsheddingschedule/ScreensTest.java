@@ -95,8 +95,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void noLightNumberListsThePlacesAndPhones() {
-        RecyclerView list = open(TestData.startMain(), 3).getView().findViewById(R.id.recycler_view);
+    public void noLightNumberListsThePlacesAndPhonesOnceWhenItsViewIsRebuilt() {
+        MainActivity activity = TestData.startMain();
+        Fragment screen = open(activity, 3);
+        activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = screen.getView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Kathmandu", TestData.rowText(list, 0, R.id.place));
         assertEquals("01-4227000", TestData.rowText(list, 0, R.id.number));

@@ -63,7 +63,7 @@ public class NoliteFragment extends Fragment {
 
 
     /**
-     * numberList is never cleared, so each call appends to whatever earlier calls left.
+     * numberList is cleared first, so a rebuilt view does not list the numbers twice.
      */
     public void parsenolite(String request)
 
@@ -71,6 +71,7 @@ public class NoliteFragment extends Fragment {
         JSONObject jsonObject,noliteobject;
         JSONArray jsonArray;
         NoliteHelper noliteHelper;
+        numberList.clear();
 
         try {
             jsonObject=new JSONObject(request);
