@@ -344,6 +344,19 @@ public class MainActivity extends AppCompatActivity{
     }
 
     /**
+     * Releases the camera, which stays open while the torch is on, so other apps can use it.
+     */
+    @Override
+    protected void onDestroy() {
+        if (cam != null) {
+            cam.stopPreview();
+            cam.release();
+            cam = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
      * The back key is ignored. The Exit entry's dialog calls finish().
      */
     @Override

@@ -1,18 +1,22 @@
 package com.evvotia.peace.loadsheddingschedule;
 
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvotia.peace.loadsheddingschedule.fragments.SelectedFragment;
 
+import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +49,18 @@ public class HomeTest {
         assertEquals(String.format("0%1$d:00 AM - 0%1$d:30 AM", day + 1), text(activity, R.id.first_shift));
         assertEquals("Effective from:    2026-12-01", text(activity, R.id.fromdate));
         assertEquals("70 hours", text(activity, R.id.perweek));
+    }
+
+    @Test
+    public void closingTheScreenStopsTheRefreshThreads() throws Exception {
+        TestData.store(TestData.GENERAL, TestData.SPECIAL);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment home = controller.get().getSupportFragmentManager().findFragmentById(R.id.container_body);
+        Fragment selected = home.getChildFragmentManager().findFragmentById(R.id.home_container);
+        Field pool = SelectedFragment.class.getDeclaredField("scheduleTaskExecutor");
+        pool.setAccessible(true);
+        controller.destroy();
+        assertTrue(((ExecutorService) pool.get(selected)).isShutdown());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,8 +129,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void flashlightAsksForTheCameraThenTurnsTheTorchOnAndOff() {
-        MainActivity activity = TestData.startMain();
+    public void flashlightAsksForTheCameraThenTurnsTheTorchOnAndOffAndClosingReleasesIt() {
+        TestData.store(TestData.GENERAL, TestData.SPECIAL);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         Button flashlight = activity.findViewById(R.id.flashlight);
         assertEquals("Torch", flashlight.getText().toString());
 
@@ -146,6 +149,11 @@ public class MainActivityTest {
         flashlight.performClick();
         assertTrue(shadowOf(camera).isReleased());
         assertNull(activity.cam);
+
+        flashlight.performClick();
+        camera = activity.cam;
+        controller.destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

@@ -462,4 +462,11 @@ public class SelectedFragment extends Fragment {
         // after the view is gone.
         future.cancel(true);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pool's threads would otherwise outlive the fragment.
+        scheduleTaskExecutor.shutdownNow();
+    }
 }
