@@ -84,9 +84,9 @@ public class MainActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        Button flashlight = (Button)toolbar.findViewById(R.id.flashlight);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
+        Button flashlight = toolbar.findViewById(R.id.flashlight);
 
         // Runs only until the status is set to true, so the alarms are scheduled once rather than
         // on every onCreate.
@@ -150,11 +150,11 @@ public class MainActivity extends AppCompatActivity{
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mTitle.setText("Nepal Electricity Authority");
-        mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mLayout = findViewById(R.id.sliding_layout);
 
-        expand = (ImageView) findViewById(R.id.expand);
-        collapse = (ImageView) findViewById(R.id.collapse);
-        mRecyclerView = (RecyclerView) findViewById(R.id.list);
+        expand = findViewById(R.id.expand);
+        collapse = findViewById(R.id.collapse);
+        mRecyclerView = findViewById(R.id.list);
 
         // Together with CustomLinearLayoutManager, this keeps the menu list from scrolling by
         // itself inside the panel.

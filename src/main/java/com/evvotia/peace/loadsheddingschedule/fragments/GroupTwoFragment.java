@@ -53,7 +53,7 @@ public class GroupTwoFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_group_two, container, false);
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 

@@ -46,7 +46,7 @@ public class NoliteFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_nolite, container, false);
 
         sharedpreferences=getActivity().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         // Parsing runs before the adapter is built, so the adapter receives an already filled
         // list. A missing or malformed value leaves it empty.

@@ -57,14 +57,14 @@ public class SelectedFragment extends Fragment {
                              Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_selected, container, false);
 
-        final TextView time = (TextView) rootView.findViewById(R.id.time);
-        final TextView notification = (TextView) rootView.findViewById(R.id.notification);
-        final ImageView light = (ImageView) rootView.findViewById(R.id.light);
+        final TextView time = rootView.findViewById(R.id.time);
+        final TextView notification = rootView.findViewById(R.id.notification);
+        final ImageView light = rootView.findViewById(R.id.light);
 
-        final TextView first_shift = (TextView) rootView.findViewById(R.id.first_shift);
-        final TextView second_shift = (TextView) rootView.findViewById(R.id.second_shift);
-        final TextView perweek = (TextView) rootView.findViewById(R.id.perweek);
-        final TextView fromdate = (TextView) rootView.findViewById(R.id.fromdate);
+        final TextView first_shift = rootView.findViewById(R.id.first_shift);
+        final TextView second_shift = rootView.findViewById(R.id.second_shift);
+        final TextView perweek = rootView.findViewById(R.id.perweek);
+        final TextView fromdate = rootView.findViewById(R.id.fromdate);
 
 
         // refresh the view once a minute
@@ -89,7 +89,7 @@ public class SelectedFragment extends Fragment {
                             // The group caption is optional. Any failure here is ignored and the
                             // caption stays unchanged.
                             String group = getArguments().getString("group");
-                            TextView schedule = (TextView) rootView.findViewById(R.id.schedule);
+                            TextView schedule = rootView.findViewById(R.id.schedule);
 
                             schedule.setText(group);
                         } catch (Exception e) {

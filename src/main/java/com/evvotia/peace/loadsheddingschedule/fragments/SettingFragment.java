@@ -60,8 +60,8 @@ public class SettingFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        Spinner groupspinner = (Spinner) rootView.findViewById(R.id.groupspinner);
-        Spinner typespinner = (Spinner) rootView.findViewById(R.id.typespinner);
+        Spinner groupspinner = rootView.findViewById(R.id.groupspinner);
+        Spinner typespinner = rootView.findViewById(R.id.typespinner);
 
         String[] group = {
                 "Group 1",
