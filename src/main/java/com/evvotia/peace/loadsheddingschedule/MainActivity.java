@@ -302,8 +302,7 @@ public class MainActivity extends AppCompatActivity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Same value as MY_REQUEST_CODE.
-        if (requestCode == 100) {
+        if (requestCode == MY_REQUEST_CODE) {
             // an interrupted permission request delivers no results
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Repeats the click handler's toggle, since the press that asked for permission
