@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ContextThemeWrapper;
 import android.util.Log;
-import android.view.Gravity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -157,11 +155,9 @@ public class BasicData {
 
     private void showLocationDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder
-                (new ContextThemeWrapper(context,((R.style.AppCompatAlertDialogStyle)) ));
+                (new ContextThemeWrapper(context,R.style.AppCompatAlertDialogStyle));
         builder.setTitle("New Schedule");
         builder.setMessage(message);
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
-                ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         AlertDialog dialog = builder.create();
         dialog.show();
     }

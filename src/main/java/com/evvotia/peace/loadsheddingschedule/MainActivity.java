@@ -12,7 +12,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ContextThemeWrapper;
@@ -20,9 +19,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -381,9 +378,6 @@ public class MainActivity extends AppCompatActivity{
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppCompatAlertDialogStyle));
         dialogBuilder.setTitle("About Us");
         dialogBuilder.setMessage(msg);
-        ViewGroup.LayoutParams params =
-                new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-
         String yesBtn = getString(android.R.string.ok);
         dialogBuilder.setPositiveButton(yesBtn, new DialogInterface.OnClickListener() {
             @Override
@@ -425,16 +419,14 @@ public class MainActivity extends AppCompatActivity{
         // groupList must have an entry for today's index (0 Sunday..6 Saturday), and that day must
         // hold at least two periods. Otherwise get() throws IndexOutOfBoundsException. The start
         // times of the first two periods become the alarm times.
-        String date1= formattedtime(groupList.get(getTodaysDateId()).getSingleDayList().get(0).getFrom());
-        String date2= formattedtime(groupList.get(getTodaysDateId()).getSingleDayList().get(0).getTo());
-        String date3= formattedtime(groupList.get(getTodaysDateId()).getSingleDayList().get(1).getFrom());
-        String date4= formattedtime(groupList.get(getTodaysDateId()).getSingleDayList().get(1).getTo());
+        String firstShiftFrom= formattedtime(groupList.get(getTodaysDateId()).getSingleDayList().get(0).getFrom());
+        String secondShiftFrom= formattedtime(groupList.get(getTodaysDateId()).getSingleDayList().get(1).getFrom());
 
         // Each alarm has its own try, so a ParseException on the first still lets the second be
         // scheduled.
         try {
             LightOffAlarmReceiver lightOffAlarmReceiver1 = new LightOffAlarmReceiver();
-            lightOffAlarmReceiver1.setAlarm(this,date1);
+            lightOffAlarmReceiver1.setAlarm(this,firstShiftFrom);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -443,7 +435,7 @@ public class MainActivity extends AppCompatActivity{
 
         try {
             LightOffAlarmReceiver lightOffAlarmReceiver2 = new LightOffAlarmReceiver();
-            lightOffAlarmReceiver2.setAlarm(this, date3);
+            lightOffAlarmReceiver2.setAlarm(this, secondShiftFrom);
 
         } catch (ParseException e) {
             e.printStackTrace();

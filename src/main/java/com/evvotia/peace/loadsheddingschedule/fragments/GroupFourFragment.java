@@ -89,8 +89,7 @@ public class GroupFourFragment extends Fragment {
                 JSONArray dayArray = scheduleObject.getJSONArray(day[i]);
 
 
-                Schedule schedule;
-                schedule = new Schedule();
+                Schedule schedule = new Schedule();
                 ArrayList<SingleDay> singleDayArrayList = new ArrayList<>();
 
                 for (int j = 0; j < dayArray.length(); j++) {

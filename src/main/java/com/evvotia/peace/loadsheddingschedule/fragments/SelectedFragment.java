@@ -73,8 +73,6 @@ public class SelectedFragment extends Fragment {
                 // Views may only be changed on the UI thread, so each tick posts its work there.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        Calendar calduration = Calendar.getInstance();
-
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("dd MMM,  yyyy,  EEEE");
                         SimpleDateFormat tf = new SimpleDateFormat("HH:mm");
@@ -323,8 +321,7 @@ public class SelectedFragment extends Fragment {
         /**
          * Date to check time
          */
-            String someRandomTime = c;
-            Date d = new SimpleDateFormat("HH:mm").parse(someRandomTime);
+            Date d = new SimpleDateFormat("HH:mm").parse(c);
             Calendar calendar3 = Calendar.getInstance();
             calendar3.setTime(d);
 
@@ -363,8 +360,7 @@ public class SelectedFragment extends Fragment {
         /**
          * Date to check time
          */
-            String someRandomTime = c;
-            Date d = new SimpleDateFormat("HH:mm").parse(someRandomTime);
+            Date d = new SimpleDateFormat("HH:mm").parse(c);
             Calendar calendar3 = Calendar.getInstance();
             calendar3.setTime(d);
 
