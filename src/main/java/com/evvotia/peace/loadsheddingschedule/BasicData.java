@@ -80,7 +80,7 @@ public class BasicData {
             newDate = sdf.parse(date);
             oldDate = sdf.parse(sharedDate);
             if (newDate.after(oldDate)){
-                showLocationDialog("Your App Updated Succesfully");
+                showUpdateDialog("Your App Updated Succesfully");
                 status = true;
             }
         } catch (ParseException e) {
@@ -153,7 +153,7 @@ public class BasicData {
         }
     }
 
-    private void showLocationDialog(String message) {
+    private void showUpdateDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder
                 (new ContextThemeWrapper(context,R.style.AppCompatAlertDialogStyle));
         builder.setTitle("New Schedule");

@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity{
                         break;
                     case 4:
                         mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                        showLocationDialog("Nepal Electricity Authority is powered to generate, transmit and distribute adequate, reliable and affordable power by planning, constructing, operating and maintaining all generation, transmission and distribution facilities in Nepal's power system.\n" +
+                        showAboutUsDialog("Nepal Electricity Authority is powered to generate, transmit and distribute adequate, reliable and affordable power by planning, constructing, operating and maintaining all generation, transmission and distribution facilities in Nepal's power system.\n" +
                                 "We are sorry for continuous power shortage in the country and it's our duty to inform the shortage information to our valuable consumers.");
                         break;
                     case 5:
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity{
         }
     }
 
-    private void showLocationDialog(String msg){
+    private void showAboutUsDialog(String msg){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppCompatAlertDialogStyle));
         dialogBuilder.setTitle("About Us");
         dialogBuilder.setMessage(msg);
@@ -468,8 +468,8 @@ public class MainActivity extends AppCompatActivity{
             for (int i=0; i<groups.length(); i++)
             {
                 Schedule schedule = new Schedule();
-                JSONObject allDAys = groups.getJSONObject(i);
-                JSONArray singleDayListArray = allDAys.getJSONArray("singleDayList");
+                JSONObject daySchedule = groups.getJSONObject(i);
+                JSONArray singleDayListArray = daySchedule.getJSONArray("singleDayList");
                 ArrayList<SingleDay> singleDayListDetail = new ArrayList<>();
                 for (int j=0; j<singleDayListArray.length();j++){
                     SingleDay singleDay = new SingleDay();
