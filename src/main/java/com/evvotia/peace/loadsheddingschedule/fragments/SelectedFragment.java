@@ -159,7 +159,7 @@ public class SelectedFragment extends Fragment {
                                 DateTime dt2 = new DateTime(d2);
 
 
-                                notification.setText("Loadshedding ends in " + (Hours.hoursBetween(dt1, dt2).getHours() % 24) + " Hour " + (((Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) % 60)) + " Min");
+                                notification.setText("Loadshedding ends in " + (Hours.hoursBetween(dt1, dt2).getHours() % 24) + " Hour " + (Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) + " Min");
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -177,7 +177,7 @@ public class SelectedFragment extends Fragment {
                                 DateTime dt2 = new DateTime(d2);
 
 
-                                notification.setText("Loadshedding ends in " + Hours.hoursBetween(dt1, dt2).getHours() % 24 + " Hour " + (((Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) % 60)) + " Min");
+                                notification.setText("Loadshedding ends in " + Hours.hoursBetween(dt1, dt2).getHours() % 24 + " Hour " + (Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) + " Min");
 
 
 
@@ -204,16 +204,16 @@ public class SelectedFragment extends Fragment {
                                 // at 04:00 and 18:00 gives "Starts in 6 Hour 0 Min". Once both
                                 // starts have passed, nothing looks ahead to the next day.
                                 if (dt1.isBefore(dt2)) {
-                                    notification.setText("Loadshedding Starts in " + Hours.hoursBetween(dt1, dt2).getHours() % 24 + " Hour " + (((Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) % 60)) + " Min");
+                                    notification.setText("Loadshedding Starts in " + Hours.hoursBetween(dt1, dt2).getHours() % 24 + " Hour " + (Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) + " Min");
 
                                 } else if (dt1.isBefore(dt3)) {
-                                    notification.setText("Loadshedding Starts in " + Hours.hoursBetween(dt1, dt3).getHours() % 24 + " Hour " + (((Minutes.minutesBetween(dt1, dt3).getMinutes() % 60) % 60)) + " Min");
+                                    notification.setText("Loadshedding Starts in " + Hours.hoursBetween(dt1, dt3).getHours() % 24 + " Hour " + (Minutes.minutesBetween(dt1, dt3).getMinutes() % 60) + " Min");
 
                                 } else {
                                     notification.setText("No LoadShedding");
                                 }
 
-                                if ((Hours.hoursBetween(dt1, dt2).getHours() % 24 == 0 && ((Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) % 60) == 10) || (Hours.hoursBetween(dt1, dt3).getHours() % 24 == 0 && ((Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) % 60) == 10)) {
+                                if ((Hours.hoursBetween(dt1, dt2).getHours() % 24 == 0 && (Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) == 10) || (Hours.hoursBetween(dt1, dt3).getHours() % 24 == 0 && (Minutes.minutesBetween(dt1, dt2).getMinutes() % 60) == 10)) {
                                 }
 
 
