@@ -50,7 +50,7 @@ public class BasicData {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
+                Log.d(TAG, response);
                 parseresponse(response);
             }
         }, new Response.ErrorListener() {

@@ -52,7 +52,7 @@ public class GetDataForSpecial {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
+                Log.d(TAG, response);
                 // The raw response is saved before parsing, so it is kept even when parsing fails.
                 // MainActivity is started either way.
                 saveToSharedPreference("SpecialSchedule",response);

@@ -48,7 +48,7 @@ public class GetDataFromServer {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
+                Log.d(TAG, response);
                 // The raw response is saved first. The special request below starts even if
                 // parsing fails.
                 saveToSharedPreference("Schedule",response);

@@ -54,7 +54,7 @@ public class GetDatafornolite {
 
             @Override
             public void onResponse(String request) {
-                Log.d(TAG, request.toString());
+                Log.d(TAG, request);
                 // This is saved before BasicData runs. A newer schedule date makes BasicData clear
                 // the whole file, including this key.
                 saveToSharedPreference("Nolitenumber",request);
